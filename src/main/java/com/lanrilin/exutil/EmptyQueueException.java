@@ -1,0 +1,15 @@
+package com.lanrilin.exutil;
+
+/**
+ * Signal that the Queue is empty.
+ * 
+ */
+public class EmptyQueueException extends RuntimeException {
+
+	/**
+	 * Create a bare EmptyQueueException.
+	 */
+	public EmptyQueueException() {
+		super();
+	}
+}
