@@ -357,7 +357,7 @@ public class AttemptStatus implements XmlObject
 
 		if (getDate() != null)
         {
-			xml_out.write("date",getDate());
+			xml_out.write("date",getDate(),DateUtilities.VSI_DATE_FORMAT);
         }
 
 		if (getCsi() != null)

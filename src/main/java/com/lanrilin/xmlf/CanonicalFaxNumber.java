@@ -28,8 +28,9 @@ public class CanonicalFaxNumber extends CanonicalPhoneNumber implements Serializ
      */
 	public CanonicalFaxNumber(XmlElement input)
 	{
-        // Parsing is done by the parent class, which looks the element up by getXmlTagName.
-        super(input);
+        // Parse after construction so that _tag is already initialized.
+        super();
+        fromXml(input);
 	}
 
     /**

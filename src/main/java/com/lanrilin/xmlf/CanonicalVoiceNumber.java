@@ -25,8 +25,9 @@ public class CanonicalVoiceNumber extends CanonicalPhoneNumber
      */
 	public CanonicalVoiceNumber(XmlElement input)
 	{
-        // Parsing is done by CanonicalPhoneNumber, using getXmlTagName.
-        super(input);
+        // Parse after construction so that _tag is already initialized.
+        super();
+        fromXml(input);
 	}
 
     /**

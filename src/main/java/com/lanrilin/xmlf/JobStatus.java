@@ -180,19 +180,17 @@ public class JobStatus implements XmlObject {
       out = new RawOutputStream(os);
 
     XmlAttributeList atts = new XmlAttributeList();
-    // The current-state attribute is added only when a state is set.
+    // The current-state and disposition attributes are added only when set.
     if(getCurrentState() != null)
       atts.add("current-state", getCurrentState().toString());
+    if(getDisposition() != null)
+      atts.add("disposition", getDisposition().toString());
 
     out.writeStartTag(getXmlTagName(), atts, false);
     // Indent is raised only on a formatted stream and lowered before the end tag; the two checks
     // must stay paired or later siblings inherit the wrong depth.
     if(out instanceof FormattedOutputStream)
       ((FormattedOutputStream)out).incrementIndent();
-
-    // The disposition is written as a child element, and only when set.
-    if(getDisposition() != null)
-      out.write("disposition", getDisposition().toString());
 
     // A null tag name writes the message as the element's own text.
     out.write(null, getMessage());

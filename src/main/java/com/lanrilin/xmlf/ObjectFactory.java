@@ -131,7 +131,7 @@ public class ObjectFactory extends XmlObjectFactory {
    *          the string.
    */
   public static XmlObject createObjectFromString(String text) {
-    return _default_factory.getInstance(text);
+    return _default_factory.getInstanceFromString(text);
   }
 
   /**

@@ -28,9 +28,9 @@ public class Sender extends Person
      */
     public Sender( XmlElement root )
     {
-        // This builds from the element through Person. Any tag name that Person's parsing sets
-        // goes to Person's own field, so the overridden getXmlTagName still returns "sender".
-        super( root );
+        // Parse after construction so that _tag is already initialized.
+        super();
+        this.fromXml( root );
     }
     
 
@@ -49,7 +49,7 @@ public class Sender extends Person
      */
     public Sender( String name, String company, PhoneNumber phone, PhoneNumber fax )
     {
-        super( name, company, phone, fax );
+        super( name, company, fax, phone );
     }
 
 

@@ -41,6 +41,19 @@ public class StatusRequest extends Request
     
 
     /**
+     * @see com.lanrilin.xml.XmlObject#fromXml(com.lanrilin.xml.XmlElement)
+     */
+    public void fromXml( XmlElement root )
+    {
+        super.fromXml( root );
+
+        if( root != null )
+            this.setReportType( root.getAttribute( "report-type" ) );
+    }
+
+
+
+    /**
      * Field accessor method.
      */
     public synchronized ReportType getReportType()
