@@ -4,6 +4,7 @@ import com.lanrilin.exutil.ExtendedClassLoader;
 import com.lanrilin.xml.XmlDbObject;
 
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -13,6 +14,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -131,6 +133,7 @@ public class DbConnection
   {
     // With a classpath, the driver is loaded through a reusable loader that gathers one more
     // classpath entry on each connect().
+    Driver driver = null;
     if (_driver_classpath != null)
     {
       try
@@ -139,9 +142,9 @@ public class DbConnection
           _loader = new ExtendedClassLoader(null);
         _loader.addClasspath(_driver_classpath);
         Class driverClass = _loader.loadClass(_jdbc_driver, false);
-        // Creating an instance is expected to make the driver register itself with DriverManager;
-        // the instance itself is discarded.
-        driverClass.newInstance();
+        // The instance is kept and connected through directly, since DriverManager refuses a
+        // driver that this class's loader cannot see.
+        driver = (Driver) driverClass.newInstance();
       }
       catch (Exception ex)
       {
@@ -168,7 +171,17 @@ public class DbConnection
     try
     {
       // A failed connect leaves _connection null, so the next operation tries to connect again.
-      _connection = DriverManager.getConnection(_url, _userid, _password);
+      if (driver != null)
+      {
+        Properties info = new Properties();
+        if (_userid != null)
+          info.put("user", _userid);
+        if (_password != null)
+          info.put("password", _password);
+        _connection = driver.connect(_url, info);
+      }
+      else
+        _connection = DriverManager.getConnection(_url, _userid, _password);
       return true;
     }
     catch (SQLException ex)
