@@ -27,7 +27,7 @@ public class ExtendedClassLoaderTest
 	}
 
 	@Test
-	public void loadsClassesFromADirectoryAndAJar() throws Exception
+	public void loadsClassesFromTheEnabledDirectoriesAndJars() throws Exception
 	{
 		File dir = compile("FromDir");
 		File jarDir = compile("FromJar");
@@ -38,8 +38,11 @@ public class ExtendedClassLoaderTest
 		out.close();
 		new File(jarDir, "FromJar.class").delete();
 
+		File off = compile("FromOff");
 		Vector paths = new Vector();
+		paths.addElement(off.getPath() + ";false");
 		paths.addElement(dir.getPath() + ";true");
+		paths.addElement(off.getPath());
 		paths.addElement(jar.getPath() + ";TRUE");
 		ExtendedClassLoader loader = new ExtendedClassLoader(paths);
 		assertEquals("FromDir", loader.loadClass("FromDir").newInstance().toString());
@@ -48,9 +51,11 @@ public class ExtendedClassLoaderTest
 		assertSame(String.class, loader.loadClass("java.lang.String"));
 		try
 		{
-			loader.loadClass("Missing");
+			loader.loadClass("FromOff");
 			fail();
 		}
-		catch (ClassNotFoundException e) { assertEquals("Missing", e.getMessage()); }
+		catch (ClassNotFoundException e) { assertEquals("FromOff", e.getMessage()); }
+		loader.addClasspath(off.getPath());
+		assertEquals("FromOff", loader.loadClass("FromOff").newInstance().toString());
 	}
 }
