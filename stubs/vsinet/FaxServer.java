@@ -16,6 +16,7 @@ import com.lanrilin.xmlf.StatusResponse;
 import com.lanrilin.xmlf.SubmitRequest;
 import com.lanrilin.xmlf.SubmitResponse;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class FaxServer extends Thread {
       try {
         Socket sock = _server.accept();
         try {
-          answer(sock.getInputStream(), sock.getOutputStream());
+          answer(new BufferedInputStream(sock.getInputStream()), sock.getOutputStream());
         }
         finally {
           sock.close();
