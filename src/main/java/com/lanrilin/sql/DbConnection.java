@@ -179,6 +179,11 @@ public class DbConnection
         if (_password != null)
           info.put("password", _password);
         _connection = driver.connect(_url, info);
+        if (_connection == null)
+        {
+          _error_msg = "No suitable driver found for " + _url;
+          return false;
+        }
       }
       else
         _connection = DriverManager.getConnection(_url, _userid, _password);
@@ -780,9 +785,12 @@ public class DbConnection
     {
       Statement stmt = executeSelect(obj, table_name);
       ResultSet rs = stmt.getResultSet();
-      // Only the first row is read; the result of next() is not checked, so an empty result
-      // reaches fromDb on a row that does not exist.
-      rs.next();
+      // Only the first row is read.
+      if (!rs.next())
+      {
+        rs.close();
+        return null;
+      }
 
       // The result type must have a public no-argument constructor.
       XmlDbObject resultObj = (XmlDbObject) obj.getClass().newInstance();

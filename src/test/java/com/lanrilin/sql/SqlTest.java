@@ -104,6 +104,13 @@ public class SqlTest
 	}
 
 	@Test
+	public void selectsNullForAMissingRow()
+	{
+		assertNull(db.select(new Row(99, null, null)));
+		assertEquals("1 Ann 30", db.select(new Row(1, null, null)).toString());
+	}
+
+	@Test
 	public void reportsErrors()
 	{
 		assertNull(db.select(null));
@@ -139,6 +146,15 @@ public class SqlTest
 		ResultSet rs = jarCon.createStatement().executeQuery("SELECT NAME FROM PERSON WHERE ID=2");
 		assertTrue(rs.next());
 		assertEquals("Bob", rs.getString(1));
+	}
+
+	@Test
+	public void failsToConnectWhenTheJarsDriverRefusesTheUrl() throws Exception
+	{
+		String h2jar = new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		DbConnection refused = new DbConnection("org.h2.Driver", h2jar, "jdbc:mysql://localhost/test", "sa", "");
+		assertFalse(refused.connect());
+		assertEquals("No suitable driver found for jdbc:mysql://localhost/test", refused.getLastError());
 	}
 
 	@Test
