@@ -201,9 +201,8 @@ public class DateUtilities
 		if ( UNSET_STRING.equals(date) )
 			return null;
 
-		// Here "now" yields the epoch, unlike stringToDate, which returns the current time.
 		if ( NOW.equalsIgnoreCase(date) )
-			return new Date(0);
+			return new Date();
 
 		date = date.trim().toLowerCase();
 
@@ -217,12 +216,12 @@ public class DateUtilities
 
 		int len = date.length();
 
-		boolean pm = false;
+		boolean pm = false, am = false;
 
-		// The am/pm suffix is removed from the digit scan only; "am" changes nothing.
+		// The am/pm suffix is removed from the digit scan; "12 am" is hour 0.
 		if (date.endsWith("am") )
 		{
-			pm = false;
+			am = true;
 			len -= 2;
 		}
 		else
@@ -310,6 +309,9 @@ public class DateUtilities
 			if ( (hr & 0xFF) < 12)
 				hr += 12;
 		}
+		else
+		if (am && hr == 12)
+			hr = 0;
 
 		// Seconds are never range-checked and the calendar is lenient, so 75 seconds rolls into
 		// the next minute.
@@ -323,14 +325,14 @@ public class DateUtilities
 			return null;
 
 		// Reject days past the end of the month; allow 2/29 only in leap years.
-		boolean leap = (year % 4) == 0;
+		boolean leap = ( (year % 4) == 0 && (year % 100) != 0) || (year % 400) == 0;
 
 		if ( (day > mdays[month - 1]) && (!leap || month != 2 || day != 29) )
 			return null;
 
-		// Calendar months are zero-based; the calendar's milliseconds keep the current time's
-		// value.
+		// Calendar months are zero-based; milliseconds are 0.
 		cal.set(year, month - 1, day, hr, min, sec);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		return cal.getTime();
 	}

@@ -53,4 +53,33 @@ public class DateUtilitiesTest
 		assertNull(vsi("-1"));
 		assertSame(DateUtilities.EPOCH, DateUtilities.stringToDate("0", DateUtilities.VSI_DATE_FORMAT));
 	}
+
+	@Test
+	public void readsNowAsTheCurrentTime()
+	{
+		assertTrue(Math.abs(DateUtilities.vsiStringToDate("now").getTime() - System.currentTimeMillis()) < 5000);
+	}
+
+	@Test
+	public void readsTwelveAmAsMidnight()
+	{
+		assertEquals("20240315003000", vsi("2024-03-15 12:30:00 am"));
+		assertEquals("20240315123000", vsi("2024-03-15 12:30:00 pm"));
+	}
+
+	@Test
+	public void takesTheLeapDayOnlyInGregorianLeapYears()
+	{
+		assertEquals("20000229120000", vsi("20000229120000"));
+		assertNull(vsi("19000229120000"));
+		assertNull(vsi("21000229120000"));
+	}
+
+	@Test
+	public void readsTheSameTextAsTheSameDate()
+	{
+		Date d = DateUtilities.vsiStringToDate("20240229130509");
+		assertEquals(DATE, d);
+		assertEquals(d, DateUtilities.vsiStringToDate(DateUtilities.getFormattedDate(d, DateUtilities.VSI_DATE_FORMAT)));
+	}
 }
