@@ -102,6 +102,8 @@ public Transport createTransport (Url url) {
     conn.setDoOutput (true);
     conn.setDoInput (true);
     conn.setUseCaches (false);
+    conn.setConnectTimeout (getTimeout ());
+    conn.setReadTimeout (getTimeout ());
     conn.setRequestProperty ("Content-Type", "text/xml");
   } catch (IOException e) {
     appendError (e.getMessage ());
@@ -112,6 +114,7 @@ public Transport createTransport (Url url) {
   // stays with its own object.
   Transport trans = (Transport) new HttpTransport (getProtocol (), port);
   ((HttpTransport) trans).setConnection (conn);
+  trans.setTimeout (getTimeout ());
 
   return trans;
 }

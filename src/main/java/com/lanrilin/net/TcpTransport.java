@@ -90,6 +90,7 @@ public Transport createTransport (Url url) {
     // The connection is opened here, unlike HttpTransport, so unreachable hosts are reported from
     // createTransport() itself.
     sock = new Socket (host, port);
+    sock.setSoTimeout (getTimeout ());
   } catch (Exception e) {
     appendError (e.getMessage ());
     return null;
@@ -99,6 +100,7 @@ public Transport createTransport (Url url) {
   // effect.
   Transport trans = (Transport) new TcpTransport (getProtocol (), port);
   ((TcpTransport) trans).setSocket (sock);
+  trans.setTimeout (getTimeout ());
 
   return trans;
 }

@@ -216,7 +216,7 @@ public String toString () {
   }
 
   if (_filename != null) {
-  	if (_host != null) {
+  	if (_host != null && !_filename.startsWith ("/")) {
       buffer.append ("/");
 	}
     buffer.append (_filename);

@@ -386,7 +386,7 @@ public class XmlObjectFactory implements Cloneable
 
                     // If fromXml throws, this line is skipped and an element that had no factory
                     // keeps this one.
-                    if(f != null) element.setObjectFactory(f);
+                    element.setObjectFactory(f);
 
                     return(ret);
                 }

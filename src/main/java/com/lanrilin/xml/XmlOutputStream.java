@@ -69,10 +69,14 @@ public abstract class XmlOutputStream extends PrintStream
         {
             c = s.charAt(i);
 
-            // Every char at or above 127 becomes a decimal character reference from its UTF-16
-            // code unit. A surrogate pair therefore comes out as two references, one per half.
+            // Every char at or above 127 becomes a decimal character reference to its code
+            // point; a surrogate pair becomes one reference.
             if(c >= 127)
-                ret.append("&#" + ((int)c) + ";");
+            {
+                int cp = s.codePointAt(i);
+                ret.append("&#" + cp + ";");
+                i += Character.charCount(cp) - 1;
+            }
             else if(c > '>')
                 ret.append(c);
             else
@@ -125,7 +129,11 @@ public abstract class XmlOutputStream extends PrintStream
             // Unlike escape(), tab, LF and CR become references here so that attribute-value
             // normalization does not turn them into spaces.
             if(c >= 127)
-                ret.append("&#" + ((int)c) + ";");
+            {
+                int cp = s.codePointAt(i);
+                ret.append("&#" + cp + ";");
+                i += Character.charCount(cp) - 1;
+            }
             else if(c > '>')
                 ret.append(c);
             else

@@ -92,7 +92,7 @@ public class InlineAttachment extends Attachment {
    *          the output stream.
    */
   public void outputData(XmlOutputStream os) {
-    os.println(_text);
+    os.println(XmlOutputStream.escape(_text));
   }
 
   /**

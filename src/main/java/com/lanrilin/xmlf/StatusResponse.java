@@ -288,6 +288,8 @@ public class StatusResponse extends Response
         // the request results.
         this.outputReferencesXml( out );
         
+        if( out instanceof FormattedOutputStream )
+            ((FormattedOutputStream)out).decrementIndent();
         
         out.writeEndTag( this.getXmlTagName() );
     }

@@ -32,6 +32,14 @@ public class XmlObjectFactoryTest
 	}
 
 	@Test
+	public void putsBackTheElementsMissingFactory()
+	{
+		XmlElement e = new XmlParser().parse(STATUS);
+		assertNotNull(ObjectFactory.getInstance().getInstance(StatusRequest.class.getName(), e));
+		assertNull(e.getObjectFactory());
+	}
+
+	@Test
 	public void buildsLists()
 	{
 		XmlElement root = new XmlParser().parse("<list>" + STATUS + "<unbound/><fax-cancel/></list>");

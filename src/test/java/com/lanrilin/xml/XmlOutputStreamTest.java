@@ -84,4 +84,14 @@ public class XmlOutputStreamTest
 		assertEquals("a &amp; b &lt; c &gt; d \"e\" 'f' &#233;&#8364;&#1;\t", XmlOutputStream.escape(TEXT + "\u0001\t"));
 		assertEquals("&quot;&apos;&#9;&#10;&amp;", XmlOutputStream.escapeAttribute("\"'\t\n&"));
 	}
+
+	@Test
+	public void escapesASurrogatePairAsOneReference()
+	{
+		String smile = "\uD83D\uDE00";
+		assertEquals("&#128512;", XmlOutputStream.escape(smile));
+		XmlElement root = new XmlParser().parse("<a b=\"" + XmlOutputStream.escapeAttribute(smile) + "\">" + XmlOutputStream.escape(smile) + "</a>");
+		assertEquals(smile, root.getAttribute("b"));
+		assertEquals(smile, root.getData());
+	}
 }

@@ -63,6 +63,18 @@ public class FaxServerTest {
   }
 
   @Test
+  public void submitsAnInlineAttachmentWithMarkupCharacters() throws Exception {
+    String text = "Terms & conditions: price < 500 EUR";
+    SubmitRequest req = submitRequest();
+    req.addStringAttachment(text);
+    RequestResults res = req.send(url).getRequestResults();
+    assertTrue(res.getMessage(), res.isNormal());
+    SubmitRequest got = (SubmitRequest)RoundTripTest.readBack(req);
+    String file = ((InlineAttachment)got.getAttachmentAt(2)).getText();
+    assertEquals(text, new String(Files.readAllBytes(new File(file).toPath())).trim());
+  }
+
+  @Test
   public void asksAJobsStatus() throws Exception {
     JobStatus job = status(submit());
     assertSame(CurrentState.QUEUED, job.getCurrentState());

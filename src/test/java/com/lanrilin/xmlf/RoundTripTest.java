@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import com.lanrilin.util.DateUtilities;
+import com.lanrilin.xml.FormattedOutputStream;
 import com.lanrilin.xml.XmlElement;
 import com.lanrilin.xml.XmlObject;
 import com.lanrilin.xml.XmlParser;
@@ -103,5 +104,15 @@ public class RoundTripTest {
     assertSame(Disposition.FAILURE, att.getAttemptResult().getDisposition());
     assertNull(got.getAttemptAt(1).getDate());
     assertSame(Disposition.SUCCESS, got.getAttemptAt(1).getAttemptResult().getDisposition());
+  }
+
+  @Test
+  public void statusResponseLowersItsIndentBeforeItsEndTag() {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    FormattedOutputStream out = new FormattedOutputStream(bytes);
+    new StatusResponse("sent", "normal", "job-9", "app", "cmd").toXml(out, true);
+    out.write("next", "x");
+    out.flush();
+    assertTrue(bytes.toString(), bytes.toString().endsWith("\n</fax-status-rsp>\n<next>x</next>\n"));
   }
 }
