@@ -64,7 +64,7 @@ public class FormattedOutputStream extends XmlOutputStream
 		ByteArrayInputStream bais = new ByteArrayInputStream(data.getBytes());
 		try
 		{ Base64Codec.encode(bais,out); out.flush(); }
-		catch (Exception e) { }
+		catch (Exception e) { setError(); }
 
 		// The base64 output is written straight to out, bypassing print, so this line break is
 		// what puts the end tag on its own line.
@@ -152,12 +152,12 @@ public class FormattedOutputStream extends XmlOutputStream
 			Base64Codec.encode(in,out);
 			out.flush();
 		}
-		catch(Exception e) { }
+		catch(Exception e) { setError(); }
 		finally
 		{
 			// This runs in finally so the element is always closed, even when the file cannot be
-			// opened or read. Encoding errors are swallowed, which can leave an empty or partial
-			// payload.
+			// opened or read. Such an error leaves an empty or partial payload, and checkError()
+			// then reports it.
 			println();
 			writeEndTag(tagName);
 			if(in != null)
@@ -209,7 +209,7 @@ public class FormattedOutputStream extends XmlOutputStream
 		if(data != null)
 		{
 			try { out.write(data,0,data.length); out.flush(); }
-			catch (IOException ex) { }
+			catch (IOException ex) { setError(); }
 		}
 
 		// The encoded bytes end without a line break, so this end tag follows on the same line as

@@ -42,7 +42,7 @@ public class RawOutputStream extends XmlOutputStream
 		ByteArrayInputStream bais = new ByteArrayInputStream(data.getBytes());
 		try
 		{ Base64Codec.encode(bais,out); out.flush(); }
-		catch (Exception e) { }
+		catch (Exception e) { setError(); }
 
 		writeEndTag(tagName);
 	}
@@ -104,7 +104,7 @@ public class RawOutputStream extends XmlOutputStream
 			Base64Codec.encode(in,out);
 			out.flush();
 		}
-		catch(Exception e) { }
+		catch(Exception e) { setError(); }
 		finally
 		{
 			// The finally block closes the element even when opening or encoding the file fails,
@@ -149,7 +149,7 @@ public class RawOutputStream extends XmlOutputStream
 		if(data != null)
 		{
 			try { out.write(data,0,data.length); out.flush(); }
-			catch (IOException ex) { }
+			catch (IOException ex) { setError(); }
 		}
 
 		writeEndTag(tagName);

@@ -150,10 +150,14 @@ public class XmlObjectFactory implements Cloneable
     */
     public Object clone()
     {
-        // Only the two maps are copied; the error text and last exception start empty. Each map is
-        // a shallow Hashtable copy, so rebinding on the clone does not affect this instance. Both
-        // maps must already be set or this throws NullPointerException.
-        XmlObjectFactory ret = new XmlObjectFactory();
+        // The clone keeps this instance's class; the error text and last exception start empty. Each
+        // map is a shallow Hashtable copy, so rebinding on the clone does not affect this instance.
+        // Both maps must already be set or this throws NullPointerException.
+        XmlObjectFactory ret = null;
+        try { ret = (XmlObjectFactory) super.clone(); }
+        catch (CloneNotSupportedException e) { throw (new InternalError(e.getMessage())); }
+        ret._error_msg = new StringBuffer();
+        ret._last_exception = null;
 
         ret._map = (Hashtable) _map.clone();
         ret._dbmap = (Hashtable) _dbmap.clone();

@@ -20,9 +20,9 @@ public abstract class XmlOutputStream extends PrintStream
 
     static
     {
-        // Marks control characters 0 to 30 to be written as numeric references. Tab, LF and CR are
+        // Marks control characters 0 to 31 to be written as numeric references. Tab, LF and CR are
         // cleared next so they pass through tag bodies unchanged.
-        for(int i = 0; i < 31; ++i)
+        for(int i = 0; i < 32; ++i)
             _needs_escaping[i] = true;
 
         _needs_escaping['\n'] = false;

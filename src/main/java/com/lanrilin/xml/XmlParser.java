@@ -11,7 +11,9 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -122,12 +124,12 @@ public class XmlParser extends HandlerBase
                 {
                     ud.decode_buf = new StringBuffer(80);
                     try { ud.stream = new FileOutputStream(ud.filename); }
-                    catch (IOException ioe) { return; }
+                    catch (IOException ioe) { throw (new SAXException("couldn't create output file.")); }
                 }
                 else
                 {
                     try { ud.data_buf = new FileWriter(ud.filename); }
-                    catch (IOException ioe) { return; }
+                    catch (IOException ioe) { throw (new SAXException("couldn't create output file.")); }
                 }
             }
         }
@@ -142,10 +144,11 @@ public class XmlParser extends HandlerBase
                 ud.data_buf.write(ch, start, length);
             }
         }
-        catch (IOException ioe) { }
+        catch (IOException ioe) { throw (new SAXException(ioe)); }
     }
 
     protected void decode(UserData ud)
+        throws SAXException
     {
         if ((ud.stream == null) || (ud.decode_buf == null)) return;
         if (ud.decode_buf.length() < 1) return;
@@ -154,10 +157,11 @@ public class XmlParser extends HandlerBase
             Base64Codec.decode(ud.decode_buf.toString().getBytes(), ud.stream);
             ud.decode_buf.setLength(0);
         }
-        catch (IOException ioe) { }
+        catch (IOException ioe) { throw (new SAXException(ioe)); }
     }
 
     protected void decode(UserData ud, char[] ch, int start, int length)
+        throws SAXException
     {
         if (ch == null) return;
         if (length < 1) return;
@@ -185,7 +189,7 @@ public class XmlParser extends HandlerBase
             s = s.substring(0, MAX_DECODE_LEN);
         }
         try { Base64Codec.decode(s.getBytes(), ud.stream); }
-        catch (IOException ioe) { }
+        catch (IOException ioe) { throw (new SAXException(ioe)); }
     }
 
     /**
@@ -216,14 +220,14 @@ public class XmlParser extends HandlerBase
             {
                 decode(ud);
                 try { ud.stream.close(); }
-                catch (IOException ioe) { }
+                catch (IOException ioe) { throw (new SAXException(ioe)); }
                 ud.stream = null;
                 ud.decode_buf = null;
             }
             else if (ud.data_buf != null) // made FileWriter
             {
                 try { ud.data_buf.close(); }
-                catch (IOException ioe) { }
+                catch (IOException ioe) { throw (new SAXException(ioe)); }
                 ud.data_buf = null;
             }
             _current_element.setData(ud.filename);
@@ -461,9 +465,22 @@ public class XmlParser extends HandlerBase
         _current_element = null;
         _root_element = null;
         p.setDocumentHandler(this);
+        p.setEntityResolver(this);
         try { p.parse(new InputSource(xml_in)); }
         catch (Exception e)
         {
+            // close the temporary files of elements left unfinished:
+            for (XmlElement x = _current_element; x != null; x = x.getParent())
+            {
+                UserData ud = (UserData)x.getUserData();
+                if (ud == null) continue;
+                try
+                {
+                    if (ud.stream != null) ud.stream.close();
+                    if (ud.data_buf != null) ud.data_buf.close();
+                }
+                catch (IOException ioe) { }
+            }
             setLastException(e);
             if (_locator != null)
             {
@@ -484,7 +501,7 @@ public class XmlParser extends HandlerBase
      */
     public XmlElement parse(String xml_text)
     {
-        ByteArrayInputStream bais = new ByteArrayInputStream(xml_text.getBytes());
+        ByteArrayInputStream bais = new ByteArrayInputStream(xml_text.getBytes(StandardCharsets.UTF_8));
         return (parse(bais));
     }
 
@@ -495,6 +512,17 @@ public class XmlParser extends HandlerBase
         if (sep >= 0) name = name.substring(sep + 1);
         if (name.equals(".") || name.equals("..")) name = name.replace('.', '_');
         return (name);
+    }
+
+    /**
+     * Resolve an external entity: none is read, each one stands for empty text.
+     * @exception org.xml.sax.SAXException any SAX exception, possibly wrapping another exception.
+     * @see org.xml.sax.HandlerBase#resolveEntity
+     */
+    public InputSource resolveEntity(String publicId, String systemId)
+        throws SAXException
+    {
+        return (new InputSource(new StringReader("")));
     }
 
     /**

@@ -94,4 +94,12 @@ public class XmlOutputStreamTest
 		assertEquals(smile, root.getAttribute("b"));
 		assertEquals(smile, root.getData());
 	}
+
+	@Test
+	public void flagsAFileThatCannotBeRead()
+	{
+		RawOutputStream out = new RawOutputStream(new ByteArrayOutputStream());
+		out.write("file", "no/such/file.bin", true);
+		assertTrue(out.checkError());
+	}
 }

@@ -92,4 +92,13 @@ public class XmlParserTest
 		assertTrue(parser.getLastError(), parser.getLastError().contains("(line: 2, col: "));
 		assertNotNull(parser.getLastException());
 	}
+
+	@Test
+	public void readsNoExternalEntity() throws Exception
+	{
+		File f = File.createTempFile("entity", ".txt");
+		Files.write(f.toPath(), "outside text".getBytes());
+		XmlElement root = new XmlParser().parse("<!DOCTYPE a [<!ENTITY e SYSTEM \"" + f.toURI() + "\">]><a>[&e;]</a>");
+		assertEquals("[]", root.getData());
+	}
 }
