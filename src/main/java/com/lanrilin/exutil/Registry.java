@@ -34,9 +34,7 @@ public class Registry extends Hashtable {
 	 * @return A String[] containing the names bound in this 
 	 *   Registry in no particular order, or null if none are bound.
 	 */
-	public String[] list() {
-		// The size is read without the lock, so a concurrent bind or unbind can leave the array
-		// short or overflow it.
+	public synchronized String[] list() {
 		int s = size();
 		if (s < 1)
 			return null;

@@ -124,7 +124,7 @@ protected void parse (String str) {
 	start = i + 1;
   } 
 
-  char ch1 = str.charAt (start);
+  char ch1 = (start < len? str.charAt (start) : '\0');
   char ch2 = (start + 1 < len? str.charAt (start + 1) : '\0');
   // "//" after the protocol marks a host. With no protocol, any text not starting with '/' is also
   // taken as the host.

@@ -93,6 +93,26 @@ public class ExutilTest
 		catch (NotBoundException e) { assertEquals("\"one\" not bound", e.getMessage()); }
 	}
 
+	@Test(timeout = 20000)
+	public void listsWhileAnotherThreadBindsAndUnbinds() throws Exception
+	{
+		final Registry r = new Registry();
+		r.bind("a", "A");
+		Thread t = new Thread() {
+			public void run()
+			{
+				try
+				{
+					for (int i = 0; i < 100000; i++) { r.bind("b", "B"); r.unbind("b"); }
+				}
+				catch (Exception e) { }
+			}
+		};
+		t.start();
+		while (t.isAlive())
+			assertFalse(Arrays.asList(r.list()).contains(null));
+	}
+
 	@Test
 	public void sortsByText()
 	{
