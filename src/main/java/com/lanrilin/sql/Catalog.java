@@ -197,7 +197,8 @@ public class Catalog {
 
 		tables_rs.close();
 
-		// go get tables now
+		// go get tables now, in place of those of an earlier refresh
+		_tables.setSize(0);
 		Table table;
 		int i, tots = tnames.size();
 

@@ -99,8 +99,8 @@ public class Database extends Object
    */
   synchronized public void asynchronousRefresh(String url, String userid, String pwd)
   {
-    // Each call starts a new thread and nothing serializes them, so two refreshes started back to
-    // back can interleave their writes to _catalogs.
+    // Each call starts a new thread; refresh(DatabaseMetaData) is synchronized, so two refreshes
+    // started back to back fill _catalogs one after the other.
     RefreshRunnable runnable = new RefreshRunnable(this, url, userid, pwd);
     Thread t = new Thread(runnable);
     t.start();
@@ -274,18 +274,24 @@ public class Database extends Object
       /**
        * Get the catalog names.
        */
-      while (rs.next())
+      try
       {
-        // A row whose name cannot be read is skipped, and the remaining rows are still processed.
-        try
+        while (rs.next())
         {
-          names.addElement(rs.getString(1));
-        }
-        catch (SQLException ex)
-        {
+          // A row whose name cannot be read is skipped, and the remaining rows are still processed.
+          try
+          {
+            names.addElement(rs.getString(1));
+          }
+          catch (SQLException ex)
+          {
+          }
         }
       }
-      rs.close();
+      finally
+      {
+        rs.close();
+      }
     }
     else
       names.add(_default_catalog);
@@ -398,17 +404,23 @@ public class Database extends Object
       /**
        * Get the schema names.
        */
-      while (rs.next())
+      try
       {
-        try
+        while (rs.next())
         {
-          names.addElement(rs.getString(1));
-        }
-        catch (SQLException ex)
-        {
+          try
+          {
+            names.addElement(rs.getString(1));
+          }
+          catch (SQLException ex)
+          {
+          }
         }
       }
-      rs.close();
+      finally
+      {
+        rs.close();
+      }
     }
     else
       names.add(_default_catalog);
@@ -494,7 +506,7 @@ public class Database extends Object
    * @param dmd The DatabaseMetaData to use.
    * @throws SQLException If a database error occurs.
    */
-  public void refresh(DatabaseMetaData dmd)
+  synchronized public void refresh(DatabaseMetaData dmd)
           throws SQLException
   {
     // A null metadata object leaves all state untouched, including the old catalogs.
@@ -639,8 +651,8 @@ public class Database extends Object
           else
             _con = DriverManager.getConnection(_url, connectionProps);
           // Ownership is recorded only after connect succeeds, so a caller-supplied connection is
-          // never closed here.
-          my_con = true;
+          // never closed here. A driver that refuses the url gives a null connection.
+          my_con = (_con != null);
           _db.getDefaultDatabase(_con);
         }
         catch (SQLException ex)

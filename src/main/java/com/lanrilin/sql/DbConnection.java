@@ -124,6 +124,23 @@ public class DbConnection
   }
 
   /**
+   * Close a statement, and its result set with it.
+   */
+  protected void closeStatement(Statement stmt)
+  {
+    if (stmt == null)
+      return;
+
+    try
+    {
+      stmt.close();
+    }
+    catch (SQLException ex)
+    {
+    }
+  }
+
+  /**
    * Connects to the database with the given JDBC driver and connection
    * information.
    *
@@ -280,9 +297,14 @@ public class DbConnection
     if (ht == null || ht.size() < 1)
     {
       Statement stmt = _connection.createStatement();
-      int rows = stmt.executeUpdate(buf.toString());
-      stmt.close();
-      return rows;
+      try
+      {
+        return stmt.executeUpdate(buf.toString());
+      }
+      finally
+      {
+        stmt.close();
+      }
     }
 
     /**
@@ -330,9 +352,14 @@ public class DbConnection
        * Execute the statement.
        */
       Statement stmt = _connection.createStatement();
-      int rows = stmt.executeUpdate(buf.toString());
-      stmt.close();
-      return rows;
+      try
+      {
+        return stmt.executeUpdate(buf.toString());
+      }
+      finally
+      {
+        stmt.close();
+      }
     }
 
     /**
@@ -347,9 +374,14 @@ public class DbConnection
     /**
      * Execute the statement.
      */
-    int rows = pstmt.executeUpdate();
-    pstmt.close();
-    return rows;
+    try
+    {
+      return pstmt.executeUpdate();
+    }
+    finally
+    {
+      pstmt.close();
+    }
   }
 
   /**
@@ -426,9 +458,14 @@ public class DbConnection
     /**
      * Execute the statement.
      */
-    int rows = pstmt.executeUpdate();
-    pstmt.close();
-    return rows;
+    try
+    {
+      return pstmt.executeUpdate();
+    }
+    finally
+    {
+      pstmt.close();
+    }
   }
 
   /**
@@ -602,8 +639,10 @@ public class DbConnection
      * Add values to the WHERE clause.
      */
     first_set = true;
-    // An obj with no set columns means no WHERE clause, so every row is updated.
+    // An obj with no set columns (or null) means no WHERE clause, so every row is updated.
     ht = obj.getSetColumns();
+    if (ht == null)
+      ht = new Hashtable();
     e = ht.keys();
     while (e.hasMoreElements())
     {
@@ -641,9 +680,14 @@ public class DbConnection
     /**
      * Execute the statement.
      */
-    int rows = pstmt.executeUpdate();
-    pstmt.close();
-    return rows;
+    try
+    {
+      return pstmt.executeUpdate();
+    }
+    finally
+    {
+      pstmt.close();
+    }
   }
 
   /**
@@ -781,9 +825,10 @@ public class DbConnection
     /**
      * Perform the select.
      */
+    Statement stmt = null;
     try
     {
-      Statement stmt = executeSelect(obj, table_name);
+      stmt = executeSelect(obj, table_name);
       ResultSet rs = stmt.getResultSet();
       // Only the first row is read.
       if (!rs.next())
@@ -794,7 +839,9 @@ public class DbConnection
 
       // The result type must have a public no-argument constructor.
       XmlDbObject resultObj = (XmlDbObject) obj.getClass().newInstance();
-      resultObj.fromDb(rs);
+      // A row that fromDb rejects gives null, as selectAll leaves such rows out.
+      if (!resultObj.fromDb(rs))
+        resultObj = null;
       rs.close();
       return resultObj;
     }
@@ -802,6 +849,10 @@ public class DbConnection
     {
       _error_msg = ex.getMessage();
       return null;
+    }
+    finally
+    {
+      closeStatement(stmt);
     }
   }
 
@@ -853,12 +904,13 @@ public class DbConnection
      * Perform the select.
      */
     Vector result_vector = new Vector(100, 100);
+    Statement stmt = null;
     try
     {
       /**
        * Perform the select.
        */
-      Statement stmt = executeSelect(obj, table_name);
+      stmt = executeSelect(obj, table_name);
 
       /**
        * Get each set of results
@@ -887,6 +939,7 @@ public class DbConnection
     catch (Exception ex)
     {
       _error_msg = ex.getMessage();
+      closeStatement(stmt);
       // Any failure discards the partial results and returns null, not an empty Vector.
       return null;
     }

@@ -108,15 +108,19 @@ public class Table
 		// get column meta data
 		ResultSet rs = dmd.getColumns(_catalog.getName(), _catalog.getSchemaName(), name, null);
 
-		while ( rs.next() ) 
+		try
 		{
-			column = new Column(this, rs);
+			while ( rs.next() ) 
+			{
+				column = new Column(this, rs);
 
-			_columns.addElement(column);
+				_columns.addElement(column);
+			}
 		}
-
-		// Not reached if reading a row throws, leaving the result set open.
-		rs.close();
+		finally
+		{
+			rs.close();
+		}
 	}
 
 	/**

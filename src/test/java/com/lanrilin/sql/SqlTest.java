@@ -3,11 +3,15 @@ package com.lanrilin.sql;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -60,6 +64,15 @@ public class SqlTest
 	}
 
 	@Test
+	public void refreshesACatalogInPlaceOfItsTables() throws Exception
+	{
+		Catalog c = findTable(new Database(con), "PERSON").getCatalog();
+		int tables = c.getNumTables();
+		c.refresh(con.getMetaData(), c.getName(), c.getSchemaName());
+		assertEquals(tables, c.getNumTables());
+	}
+
+	@Test
 	public void refreshesAsynchronously() throws Exception
 	{
 		final Vector events = new Vector();
@@ -108,6 +121,26 @@ public class SqlTest
 	{
 		assertNull(db.select(new Row(99, null, null)));
 		assertEquals("1 Ann 30", db.select(new Row(1, null, null)).toString());
+	}
+
+	@Test
+	public void closesTheStatementsOfSelects() throws Exception
+	{
+		final Vector statements = new Vector();
+		Connection watched = (Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+			{
+				Object ret = m.invoke(con, args);
+				if (ret instanceof Statement) statements.addElement(ret);
+				return ret;
+			}
+		});
+		DbConnection d = new DbConnection(watched);
+		assertEquals("1 Ann 30", d.select(new Row(1, null, null)).toString());
+		assertNull(d.select(new Row(99, null, null)));
+		assertEquals(2, statements.size());
+		for (int i = 0; i < statements.size(); i++)
+			assertTrue(((Statement)statements.elementAt(i)).isClosed());
 	}
 
 	@Test
