@@ -109,10 +109,11 @@ public abstract class DispatchServlet extends HttpServlet
 		// object is built.
 		XmlObjectFactory factory = getObjectFactory();
 		XmlObject obj = factory.getInstance(in);
+		String error = factory.getLastError();
 		cacheObjectFactory(factory);
 
 		if (obj == null) {
-			sendErrorResponse(out, null, null, "couldn't create object: \n" + factory.getLastError());
+			sendErrorResponse(out, null, null, "couldn't create object: \n" + error);
 			return;
 		}
 

@@ -188,14 +188,14 @@ public abstract class Attachment implements XmlObject
        	filelist.add("content-type",getContentType());
        	filelist.add("filename",getFilename());
 
-		// Here the indent is raised before the start tag, unlike the other objects, so the start
-		// tag and body share the raised indent.
+      	xml_out.writeStartTag(getXmlTagName(),filelist,false);
+
+		// The indent is raised after the start tag, as in the other objects, so the start and end
+		// tags line up.
 		if (xml_out instanceof FormattedOutputStream)
         {
             ((FormattedOutputStream) xml_out).incrementIndent();
         }
-
-      	xml_out.writeStartTag(getXmlTagName(),filelist,false);
         // The body written by the subclass goes straight after the start tag and its attributes.
         outputData(xml_out);
         

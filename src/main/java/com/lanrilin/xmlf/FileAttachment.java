@@ -123,13 +123,22 @@ public class FileAttachment extends Attachment
         // Missing, unreadable or directory paths write an empty body.
         if (_file.isFile() && _file.canRead())
         {
+            FileInputStream in = null;
             try
             {
-                Base64Codec.encode(new FileInputStream(_file)
+                in = new FileInputStream(_file);
+                Base64Codec.encode(in
                     ,xml_out);
             }
             catch (Exception ex)
             {
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try { in.close(); } catch (Exception x) { }
+                }
             }
         }
     }

@@ -250,7 +250,7 @@ public abstract class Request implements XmlObject {
       ostream.flush();
     }
     catch(IOException io) {
-      ;
+      return getFailedResponse(this, io.getMessage());
     }
 
     // The reply is read only after the whole request has been written and flushed.

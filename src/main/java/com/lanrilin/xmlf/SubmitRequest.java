@@ -351,8 +351,10 @@ public class SubmitRequest extends Request
     public synchronized void setAttachments( Vector attachments )
     {
         // The current list is emptied before being swapped, so a Vector obtained earlier from
-        // getAttachments is cleared too. A null argument leaves an empty list.
-        _attachments.setSize( 0 );
+        // getAttachments is cleared too, unless it is the one handed back. A null argument leaves
+        // an empty list.
+        if( attachments != _attachments )
+            _attachments.setSize( 0 );
         
         if( attachments != null )
             _attachments = attachments;
@@ -478,7 +480,8 @@ public class SubmitRequest extends Request
      */
     public synchronized void setRecipients( Vector recipients )
     {
-        _recipients.setSize( 0 );
+        if( recipients != _recipients )
+            _recipients.setSize( 0 );
         
         if( recipients != null )
             _recipients = recipients;

@@ -69,6 +69,24 @@ public class RoundTripTest {
   }
 
   @Test
+  public void keepsTheListsHandedBack() throws Exception {
+    SubmitRequest req = FaxServerTest.submitRequest();
+    req.setRecipients(req.getRecipients());
+    req.setAttachments(req.getAttachments());
+    assertEquals(2, req.getNumRecipients());
+    assertEquals(2, req.getNumAttachments());
+  }
+
+  @Test
+  public void closesTheAttachedFile() throws Exception {
+    File file = File.createTempFile("fax", ".pdf");
+    new FileAttachment(file).toXml(new ByteArrayOutputStream(), true);
+    File[] open = new File("/proc/self/fd").listFiles();
+    for (int i = 0; open != null && i < open.length; i++)
+      assertNotEquals(file.getCanonicalFile(), open[i].getCanonicalFile());
+  }
+
+  @Test
   public void statusRequestWithAFullReport() {
     StatusRequest req = new StatusRequest();
     req.setReportType(ReportType.FULL);
