@@ -3,6 +3,7 @@ package com.lanrilin.net;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 //###########################################################################
@@ -89,7 +90,8 @@ public Transport createTransport (Url url) {
   try {
     // The connection is opened here, unlike HttpTransport, so unreachable hosts are reported from
     // createTransport() itself.
-    sock = new Socket (host, port);
+    sock = new Socket ();
+    sock.connect (new InetSocketAddress (host, port), getTimeout ());
     sock.setSoTimeout (getTimeout ());
   } catch (Exception e) {
     appendError (e.getMessage ());
