@@ -78,18 +78,6 @@ public abstract class DispatchServlet extends HttpServlet
 		}
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so the lookup can sit inside an
-	 * expression.
-	 */
-	static Class classForName(String name) {
-		try	{
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
 	public abstract XmlObjectFactory createObjectFactory();
 
 	public void destroy()
@@ -170,9 +158,8 @@ public abstract class DispatchServlet extends HttpServlet
 
 			XmlObjectFactory factory = createObjectFactory();
 			// Binds the DispatchMessage tag to that class so parsed requests come back as
-			// DispatchMessage objects, which the instanceof check in dispatch needs. The Class is
-			// looked up once and kept in the static field.
-			factory.setXmlBinding(DispatchMessage.getClassXmlTagName(), (dispatchMessageClass != null ? dispatchMessageClass : (dispatchMessageClass = classForName("com.lanrilin.servlet.DispatchMessage"))).getName());
+			// DispatchMessage objects, which the instanceof check in dispatch needs.
+			factory.setXmlBinding(DispatchMessage.getClassXmlTagName(), DispatchMessage.class.getName());
 			return factory;
 		}
 	}
@@ -298,6 +285,4 @@ public abstract class DispatchServlet extends HttpServlet
 		vec.copyInto(vals);
 		return vals;
 	}
-
-	static Class dispatchMessageClass;
 }
