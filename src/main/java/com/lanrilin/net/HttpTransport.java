@@ -112,8 +112,8 @@ public Transport createTransport (Url url) {
 
   // Each call yields a new transport, so one factory can serve many requests while each connection
   // stays with its own object.
-  Transport trans = (Transport) new HttpTransport (getProtocol (), port);
-  ((HttpTransport) trans).setConnection (conn);
+  HttpTransport trans = new HttpTransport (getProtocol (), port);
+  trans.setConnection (conn);
   trans.setTimeout (getTimeout ());
 
   return trans;

@@ -100,8 +100,8 @@ public Transport createTransport (Url url) {
 
   // The new transport owns the socket. The factory instance keeps none and close() on it has no
   // effect.
-  Transport trans = (Transport) new TcpTransport (getProtocol (), port);
-  ((TcpTransport) trans).setSocket (sock);
+  TcpTransport trans = new TcpTransport (getProtocol (), port);
+  trans.setSocket (sock);
   trans.setTimeout (getTimeout ());
 
   return trans;
