@@ -294,14 +294,14 @@ public class XmlObjectFactory implements Cloneable
     {
         // The XML map holds class names, not classes. A missing binding returns null with a
         // message rather than throwing.
-        String xmlnode = (String)_map.get(element.getName());
-        if(xmlnode == null)
+        String classname = (String)_map.get(element.getName());
+        if(classname == null)
         {
             appendError(element.getName()+" node is not bound");
             return(null);
         }
 
-        return(getInstance(xmlnode, element));
+        return(getInstance(classname, element));
     }
 
     /**
@@ -360,21 +360,21 @@ public class XmlObjectFactory implements Cloneable
     /**
     return an object constructed from the supplied XmlElement
 
-    @param xmlnode class to build
+    @param classname class to build
     @param element  XmlElement object to build the object from
     @return an XmlObject or an XmlObject sub class
     */
-    public XmlObject getInstance(String xmlnode, XmlElement element)
+    public XmlObject getInstance(String classname, XmlElement element)
     {
         try
         {
-            Class tmp = Class.forName(xmlnode);
+            Class obj_class = Class.forName(classname);
 
-            if(tmp != null)
+            if(obj_class != null)
             {
                 // Needs a public no-argument constructor. A class that is not an XmlObject fails
                 // the cast and is reported through the general Exception branch.
-                XmlObject ret = (XmlObject)tmp.newInstance();
+                XmlObject ret = (XmlObject)obj_class.newInstance();
                 if(ret != null)
                 {
                     // The certificate check runs before fromXml, so an unlicensed class never
@@ -396,13 +396,13 @@ public class XmlObjectFactory implements Cloneable
                 }
             }
 
-            appendError("unknown error creating \"" + xmlnode + "\" instance");
+            appendError("unknown error creating \"" + classname + "\" instance");
             return(null);
         }
         catch(ClassNotFoundException ign)
         {
             setLastException(ign);
-            appendError("could not find class: " + xmlnode);
+            appendError("could not find class: " + classname);
         }
         catch(Exception ign)
         {
@@ -421,8 +421,8 @@ public class XmlObjectFactory implements Cloneable
     */
     public XmlDbObject getInstance(ResultSet rset)
     {
-        Class tmp = getClassForResultSet(rset);
-        if(tmp == null) return(null);
+        Class obj_class = getClassForResultSet(rset);
+        if(obj_class == null) return(null);
 
         try
         {
@@ -430,7 +430,7 @@ public class XmlObjectFactory implements Cloneable
             // cursor that is not on a row, and whatever it throws is caught below. This branch
             // does not record the exception, only its message.
             rset.next();
-            XmlDbObject ret = ((XmlDbObject)tmp.newInstance());
+            XmlDbObject ret = ((XmlDbObject)obj_class.newInstance());
             checkInstance(ret);
 
             if(ret.fromDb(rset))
@@ -579,8 +579,8 @@ public class XmlObjectFactory implements Cloneable
     */
     public java.util.Vector getList(ResultSet rset)
     {
-        Class cname = getClassForResultSet(rset);
-        if(cname == null)
+        Class obj_class = getClassForResultSet(rset);
+        if(obj_class == null)
             return(null);
 
         // Rows for which fromDb returns false are skipped silently. The first exception ends the
@@ -590,7 +590,7 @@ public class XmlObjectFactory implements Cloneable
         {
             while(rset.next())
             {
-                XmlDbObject x = (XmlDbObject)cname.newInstance();
+                XmlDbObject x = (XmlDbObject)obj_class.newInstance();
                 checkInstance(x);
                 if(x.fromDb(rset))
                     ret.addElement(x);

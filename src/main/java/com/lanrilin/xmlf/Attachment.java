@@ -122,11 +122,11 @@ public abstract class Attachment implements XmlObject
 
     /**
      * Set the content type for this attachment.
-     * @param tag The new content type.
+     * @param type The new content type.
      */
-    public void setContentType(String tag)
+    public void setContentType(String type)
     {
-        _content_type = tag;
+        _content_type = type;
     }
 
     /**
@@ -182,13 +182,13 @@ public abstract class Attachment implements XmlObject
 
       	// The transfer encoding, content type and filename become attributes of the start tag
       	// rather than child elements.
-      	XmlAttributeList filelist = new XmlAttributeList();
-       	filelist.add("content-transfer-encoding"
+      	XmlAttributeList attributes = new XmlAttributeList();
+       	attributes.add("content-transfer-encoding"
             ,getContentTransferEncoding());
-       	filelist.add("content-type",getContentType());
-       	filelist.add("filename",getFilename());
+       	attributes.add("content-type",getContentType());
+       	attributes.add("filename",getFilename());
 
-      	xml_out.writeStartTag(getXmlTagName(),filelist,false);
+      	xml_out.writeStartTag(getXmlTagName(),attributes,false);
 
 		// The indent is raised after the start tag, as in the other objects, so the start and end
 		// tags line up.

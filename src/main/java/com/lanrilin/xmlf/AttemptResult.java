@@ -236,16 +236,16 @@ public class AttemptResult implements XmlObject
         }
 
 		// The disposition attribute is left out entirely when no disposition is set.
-		XmlAttributeList result_attach = new XmlAttributeList();
+		XmlAttributeList attributes = new XmlAttributeList();
         Disposition disp = getDisposition();
         if (disp != null)
         {
-            result_attach.add("disposition"
+            attributes.add("disposition"
                 ,disp.toString());
         }
 
 		// The attributes belong on the start tag, so the list is built before the tag is written.
-		xml_out.writeStartTag(getXmlTagName(), result_attach, false);
+		xml_out.writeStartTag(getXmlTagName(), attributes, false);
   
 		// The indent is raised only after the start tag, so the children are indented beneath it.
 		if (xml_out instanceof FormattedOutputStream)

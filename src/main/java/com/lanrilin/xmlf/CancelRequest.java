@@ -115,14 +115,14 @@ public class CancelRequest extends Request
 
 		// response-format becomes an attribute only when it is set; it is written through its
 		// toString form.
-		XmlAttributeList result_attach = new XmlAttributeList();
+		XmlAttributeList attributes = new XmlAttributeList();
 		if (getResponseFormat() != null)
         {
-			result_attach.add("response-format"
+			attributes.add("response-format"
 				,getResponseFormat().toString());
         }
 
-		xml_out.writeStartTag(getXmlTagName(), result_attach, false);   
+		xml_out.writeStartTag(getXmlTagName(), attributes, false);   
   
 		if (xml_out instanceof FormattedOutputStream)
         {

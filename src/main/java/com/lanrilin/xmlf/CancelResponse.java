@@ -32,23 +32,23 @@ public class CancelResponse extends Response implements Serializable
 
     /**
      * Construct an instance of this object from the given data values.
-     * @param transaction The transaction ID.
-     * @param timestamp The timestamp for this recipient.
-     * @param disposition The disposition of this recipient.
-     * @param description A description of this recipient.
-     * @param depositlocation Location to deposit the recipient
+     * @param result_message The request results' message.
+     * @param result_status The request results' status.
+     * @param svc_ref The service reference.
+     * @param app_ref The application reference.
+     * @param cmd_ref The command reference.
      */
-	public CancelResponse(String transaction
-        ,String timestamp
-        ,String disposition
-        ,String description
-        ,String depositlocation)
+	public CancelResponse(String result_message
+        ,String result_status
+        ,String svc_ref
+        ,String app_ref
+        ,String cmd_ref)
 	{
-		super(transaction
-	    	,timestamp
-			,disposition
-			,description
-			,depositlocation);
+		super(result_message
+	    	,result_status
+			,svc_ref
+			,app_ref
+			,cmd_ref);
         // The name is set after the base values are stored.
         setXmlTagName("fax-cancel-rsp");
     }

@@ -147,18 +147,18 @@ public class FileAttachment extends Attachment
     
     /**
      * Set the filename for this attachment.
-     * @param tag The filename.
+     * @param filename The filename.
      */
-    public void setFilename(String tag)
+    public void setFilename(String filename)
     {
         // Null clears the file; any other value is trimmed and kept as a path.
-        if (tag == null)
+        if (filename == null)
         {
             _file = null;
         }
         else
         {
-            _file = new File(tag.trim());
+            _file = new File(filename.trim());
         }
     }
 

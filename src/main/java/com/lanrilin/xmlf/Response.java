@@ -35,11 +35,11 @@ public class Response implements XmlObject
      * Constructor for a Response.
      */
     public Response( 
-        String result_code, String result_message,
+        String result_message, String result_status,
         String svc_ref, String app_ref, String cmd_ref
     )
     {
-        this._request_results = new RequestResults( result_code, result_message );
+        this._request_results = new RequestResults( result_message, result_status );
         this._svc_ref = svc_ref;
         this._app_ref = app_ref;
         this._cmd_ref = cmd_ref;

@@ -53,11 +53,11 @@ public class StatusResponse extends Response
      * Constructor for a StatusResponse.
      */
     public StatusResponse( 
-        String result_code, String result_message,
+        String result_message, String result_status,
         String svc_ref, String app_ref, String cmd_ref
     )
     {
-        super( result_code, result_message, svc_ref, app_ref, cmd_ref );
+        super( result_message, result_status, svc_ref, app_ref, cmd_ref );
         this.setXmlTagName( "fax-status-rsp" );
     }
   

@@ -35,11 +35,11 @@ public class SubmitResponse extends Response
      * Constructor for a SubmitResponse.
      */
     public SubmitResponse( 
-        String result_code, String result_message,
+        String result_message, String result_status,
         String svc_ref, String app_ref, String cmd_ref
     )
     {
-        super( result_code, result_message, svc_ref, app_ref, cmd_ref );
+        super( result_message, result_status, svc_ref, app_ref, cmd_ref );
         this.setXmlTagName( "fax-submit-rsp" );
     }
 
