@@ -41,7 +41,7 @@ public class Log extends Thread {
 	/**
 	 * Messages whose level exceeds this are discarded; 0 passes only level 0 and lower.
 	 */
-	private int _threshold = 0;
+	private int _threshold = NORMAL_THRESHOLD;
 	
 	private String _name = null;
 	private SimpleDateFormat _stamper = null;

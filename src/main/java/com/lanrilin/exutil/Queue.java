@@ -105,8 +105,7 @@ public class Queue extends Vector {
 					return null;
 				}
 			}
-			Object obj = get();
-			return obj;
+			return get();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanrilin.sql;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -87,9 +88,9 @@ public class Column {
 
 		_allows_null = false;
 		try {
-			// Only 1 (JDBC columnNullable) counts as nullable. An unknown nullability (2) is
-			// treated as not nullable.
-			if (rs.getInt("NULLABLE") == 1)
+			// Only columnNullable counts as nullable. An unknown nullability is treated as not
+			// nullable.
+			if (rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable)
 				_allows_null = true;
 			else
 				_allows_null = false;

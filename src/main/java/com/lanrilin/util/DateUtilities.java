@@ -306,7 +306,7 @@ public class DateUtilities
 
 		// Check for 12-hour time, and convert to 24-hour time.
 		if (pm) {
-			if ( (hr & 0xFF) < 12)
+			if (hr < 12)
 				hr += 12;
 		}
 		else

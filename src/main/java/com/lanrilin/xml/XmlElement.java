@@ -24,7 +24,7 @@ public class XmlElement
 	protected String _name = null;
 	protected XmlElement _parent = null;
 	protected XmlObjectFactory _factory = null;
-	protected Vector _sub_elements = new java.util.Vector();
+	protected Vector _sub_elements = new Vector();
 	protected Object _user_data = null;
 
 	/**

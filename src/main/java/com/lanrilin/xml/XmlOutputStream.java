@@ -411,7 +411,7 @@ public abstract class XmlOutputStream extends PrintStream
     {
         String tmp;
 
-        if(value == true)
+        if(value)
             tmp = "true";
         else
             tmp = "false";
